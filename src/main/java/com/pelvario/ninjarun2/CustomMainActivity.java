@@ -186,7 +186,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
 
                 dataMap.put(getPurchaseDataKey(), purchaseData);
 
-                String deviceId = getDeviceId();
+                String deviceId = getAndroidDeviceId(); // Context.getDeviceId() is the platform's virtual device id since API 34
                 String country = GameBridge.getInstance().getCountry();
 
                 dataMap.put(EngineContext.getInstance().getDeviceIdKey(), deviceId);

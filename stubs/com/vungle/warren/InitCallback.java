@@ -1,0 +1,13 @@
+// Stand-in for the Vungle SDK (an ad service, not rebuilt here): init succeeds at once, a load makes a placement playable, a play plays it through.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface InitCallback {
+
+    void onSuccess();
+
+    void onError(VungleException exception);
+
+    void onAutoCacheAdAvailable(String placementId);
+}
