@@ -76,6 +76,13 @@ public class CustomMainActivityTest {
         return false;
     }
 
+    // ads off: an interstitial request returns at once, telling the game nothing
+    private void assertInterstitialsStopped() {
+        int told = toGame().size();
+        activity.showInterstitialAd();
+        assertEquals(told, toGame().size());
+    }
+
     private static boolean unityInterstitialShown() {
         return !UnityAds.isReady(Config.getUnityInterstitialId());
     }
@@ -116,9 +123,7 @@ public class CustomMainActivityTest {
 
         activity = Robolectric.buildActivity(CustomMainActivity.class).setup().get(); // launch 2
         activity.abc(config(24, 0, 0, false, 2));
-        int told = toGame().size();
-        activity.showInterstitialAd();
-        assertEquals(told, toGame().size());
+        assertInterstitialsStopped();
     }
 
     @Test
@@ -204,9 +209,7 @@ public class CustomMainActivityTest {
         storeAnswers(request, Activity.RESULT_OK, Config.getProductId());
         assertTrue(toGame("removeAds"));
         assertEquals(Config.getProductId(), activity.getPurchaseData());
-        int told = toGame().size();
-        activity.showInterstitialAd();
-        assertEquals(told, toGame().size());
+        assertInterstitialsStopped();
     }
 
     @Test
