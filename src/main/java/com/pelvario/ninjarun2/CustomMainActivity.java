@@ -56,8 +56,8 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
      * Ad split thresholds and ratios. They are static, so they are shared by every instance of
      * this activity and survive until abc overwrites them.
      */
-    private static double cueThresholdA = 1.0; // 各个广告商提供广告的比例阈值
-    private static double cueThresholdB = 0;
+    private static double interstitialThreshold = 1.0; // 各个广告商提供广告的比例阈值
+    private static double rewardedThreshold = 0;
     private static double adRatioLow = 0;
     private static double adRatioMid = 0;
     private static double adRatioHigh = 0;
@@ -224,32 +224,32 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             JSONObject globalObject = resultJsonObject.getJSONObject(thisMarketCode);
 
             // 记录远程相关配置
-            int metricslHours = Config.getInt(globalObject, Keys.getInstance().getMetricsHoursKey());
+            int metricsHours = Config.getInt(globalObject, Keys.getInstance().getMetricsHoursKey());
             // A metrics window of 5 hours or less marks the cached config invalid and returns
             // before anything else is applied. The ad ratios and frequencies keep their previous
             // values.
-            if (metricslHours <= 5) {
+            if (metricsHours <= 5) {
                 Prefs.save(Config.getInvalidConfigKey(), Keys.getInstance().getInvalidConfigValue());
                 return;
             }
             GameBridge.getInstance().setMarketCodes(marketArrayObject); // 记录市场代码列表
             int metricsTimeStart = Config.getInt(globalObject, Keys.getInstance().getMetricsStartKey());
-            GameBridge.getInstance().setMetrics(metricsTimeStart, metricslHours);
+            GameBridge.getInstance().setMetrics(metricsTimeStart, metricsHours);
 
             boolean metricsTimeTypeIsLst = Config.getBoolean(globalObject, Keys.getInstance().getMetricsLstKey());
             GameBridge.getInstance().setMetricsTimeLst(metricsTimeTypeIsLst);
 
             // 广告比例参数
-            cueThresholdA = Config.getDouble(globalObject, Prefs.getInterstitialThresholdKey());
-            cueThresholdB = Config.getDouble(globalObject, Prefs.getRewardedThresholdKey());
+            interstitialThreshold = Config.getDouble(globalObject, Prefs.getInterstitialThresholdKey());
+            rewardedThreshold = Config.getDouble(globalObject, Prefs.getRewardedThresholdKey());
             adRatioLow = Config.getDouble(globalObject, Prefs.getLowRatioKey());
             adRatioHigh = Config.getDouble(globalObject, Prefs.getHighRatioKey());
             adRatioMid = Config.getDouble(globalObject, Prefs.getMidRatioKey());
 
             // 广告开关
             boolean enableAd = Config.getBoolean(globalObject, Config.getAdsEnabledKey());
-            int admobInterstitialFreq = Config.getInt(globalObject, Config.getInterstitialFreqKey());
-            int vungleAdsFreq = Config.getInt(globalObject, Config.getVideoFreqKey());
+            int interstitialFreq = Config.getInt(globalObject, Config.getInterstitialFreqKey());
+            int videoFreq = Config.getInt(globalObject, Config.getVideoFreqKey());
 
             boolean adsDisabledForCushion = !enableAd; // 检验是否应该终止广告展示
             // Ads are turned off only when the config disables them and the cushion count exactly
@@ -264,8 +264,8 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
                 GameBridge.getInstance().initPromotion();
             }
 
-            GameBridge.getInstance().setVideoFreq(vungleAdsFreq); // 激励视频广告频率
-            GameBridge.getInstance().setInterstitialFreq(admobInterstitialFreq); // 插屏广告频率
+            GameBridge.getInstance().setVideoFreq(videoFreq); // 激励视频广告频率
+            GameBridge.getInstance().setInterstitialFreq(interstitialFreq); // 插屏广告频率
 
             GameBridge.getInstance().refreshAdFreq(); // 刷新广告频率
 
@@ -565,9 +565,9 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     @Override
     public void showNextAd() {
         // Rewarded picks are made from one draw. A draw at or below the mid ratio goes to Unity,
-        // one at or below cueThresholdB goes to Facebook, and anything higher goes to AdMob. For
+        // one at or below rewardedThreshold goes to Facebook, and anything higher goes to AdMob. For
         // example, with mid 0.3 and threshold 0.6, a draw of 0.45 tries Facebook first.
-        double cuA = cueThresholdB;
+        double cuA = rewardedThreshold;
         double ratio = getAdRatio(this.adTypeSecond);
 
         double chance = getRandomChance();
@@ -677,10 +677,10 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             return;
         }
 
-        // Same split as showNextAd, using the low ratio for Unity and cueThresholdA for Facebook.
+        // Same split as showNextAd, using the low ratio for Unity and interstitialThreshold for Facebook.
         // With the defaults (low 0, threshold 1.0), every draw from 0 to 1.0 lands on Facebook
         // first.
-        double ratio = cueThresholdA;
+        double ratio = interstitialThreshold;
         boolean showed = false;
         double chance = getRandomChance();
         if(chance <= getAdRatio(this.adTypeFirst)){
@@ -753,10 +753,10 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
                 this.videoView.setOnTouchListener(new View.OnTouchListener() {
                     //创建监听
                     public boolean onTouch(View v, MotionEvent event) {
-                        float deltaY = event.getY();
+                        float touchY = event.getY();
                         // Touches in the top 100 pixels are consumed. Lower touches pass through
                         // to the media controller.
-                        if(deltaY < 100){
+                        if(touchY < 100){
                             return true;
                         }else{
                             return false;
