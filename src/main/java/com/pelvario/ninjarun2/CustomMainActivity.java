@@ -97,12 +97,12 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     private int bannerShowCount = 0; // unity横幅显示次数
 
     /**
-     * admobEnabled gates AdMob and Facebook interstitials and Unity init. vungleEnabled gates all
-     * rewarded loading, including AdMob and Facebook rewarded, not only Vungle.
+     * admobEnabled gates AdMob and Facebook interstitials and Unity init. rewardedEnabled gates all
+     * rewarded loading: AdMob, Facebook and Vungle.
      */
     private boolean admobEnabled = true;
     private boolean bannerEnabled = false;
-    private boolean vungleEnabled = false;
+    private boolean rewardedEnabled = false;
 
     private boolean videoPlaying = false;
 
@@ -274,8 +274,8 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
         }
     }
 
-    public boolean isVungleEnabled(){
-        return this.vungleEnabled;
+    public boolean isRewardedEnabled(){
+        return this.rewardedEnabled;
     }
 
     // 初始化facebook ad
@@ -319,7 +319,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             });
         }
 
-        if(this.isVungleEnabled()){
+        if(this.isRewardedEnabled()){
             // 初始化facebook激励视频广告
             this.facebookRewardedVideo = new com.facebook.ads.RewardedVideoAd(this,
                     Config.getFacebookRewardedId());
@@ -384,7 +384,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     // onAdLoad ：广告被载入时触发。
     // onError ：在尝试播放广告或载入广告时发生错误时触发。
     public void loadVungleRewarded() {
-        if(!this.isVungleEnabled()) {
+        if(!this.isRewardedEnabled()) {
             return;
         }
 
@@ -412,7 +412,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
         }
 
         // Skipped only when both flags are off. onSuccess then preloads both placements.
-        if( !this.admobEnabled && (!this.vungleEnabled) ){
+        if( !this.admobEnabled && (!this.rewardedEnabled) ){
             return;
         }
 
@@ -549,7 +549,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
                 }
             });
             // 准备激励广告
-            if(this.isVungleEnabled()) {
+            if(this.isRewardedEnabled()) {
                 this.admobRewardedVideo = MobileAds.getRewardedVideoAdInstance(this);
                 this.admobRewardedVideo.setRewardedVideoAdListener(this);
             }
@@ -1125,10 +1125,10 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
 
     /**
      * Requires admobRewardedVideo, which initAdmob creates only when both admobEnabled and
-     * vungleEnabled are true.
+     * rewardedEnabled are true.
      */
     private void loadAdmobRewarded(){
-        if(!this.vungleEnabled) {
+        if(!this.rewardedEnabled) {
             return;
         }
 
@@ -1166,7 +1166,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     }
 
     private void loadFacebookRewarded() {
-        if(!this.vungleEnabled) {
+        if(!this.rewardedEnabled) {
             return;
         }
 
