@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.pelvario.engine.Config;
-import com.pelvario.engine.CustomRelativeLayout;
 import com.pelvario.engine.EngineContext;
 import com.pelvario.engine.GameBridge;
 import com.pelvario.engine.Keys;
@@ -115,7 +114,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
         // The layout must be set before findViewById. gameLayout must exist before initGameView
         // and before any banner or video is added to it.
         setContentView(R.layout.game_layout);
-        gameLayout = (CustomRelativeLayout)findViewById(R.id.gameLayout);
+        gameLayout = findViewById(R.id.gameLayout);
         super.initGameView();
         initAdmob(); // 初始化admob
         initFacebookAds(); // 初始化facebook ad
@@ -251,11 +250,11 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             int interstitialFreq = Config.getInt(globalObject, Config.getInterstitialFreqKey());
             int videoFreq = Config.getInt(globalObject, Config.getVideoFreqKey());
 
-            boolean adsDisabledForCushion = !enableAd; // 检验是否应该终止广告展示
+            // 检验是否应该终止广告展示
             // Ads are turned off only when the config disables them and the cushion count exactly
             // equals the current launch count. On any other launch, this config leaves adsEnabled
             // unchanged.
-            if (adsDisabledForCushion
+            if (!enableAd
                     && Config.getInt(globalObject, EngineContext.getInstance().getCushionTimesKey()) == GameBridge.getInstance().getLaunchCount()) {
                 adsEnabled = false; // 禁止广告
             }
@@ -359,7 +358,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     // onAdLoad ：广告被载入时触发。
     // onError ：在尝试播放广告或载入广告时发生错误时触发。
     public void loadVungleInterstitial() {
-        if(!this.adsEnabled){
+        if(!adsEnabled){
             return;
         }
 
@@ -565,9 +564,8 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     @Override
     public void showNextAd() {
         // Rewarded picks are made from one draw. A draw at or below the mid ratio goes to Unity,
-        // one at or below rewardedThreshold goes to Facebook, and anything higher goes to AdMob. For
-        // example, with mid 0.3 and threshold 0.6, a draw of 0.45 tries Facebook first.
-        double cuA = rewardedThreshold;
+        // one at or below rewardedThreshold goes to Facebook, and anything higher goes to AdMob.
+        // For example, with mid 0.3 and threshold 0.6, a draw of 0.45 tries Facebook first.
         double ratio = getAdRatio(this.adTypeSecond);
 
         double chance = getRandomChance();
@@ -578,7 +576,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             // The rewarded request fails only after all four have failed.
             rewarded = showUnityRewarded(new int[] { this.adTypeFirst, this.adTypeSecond, this.adTypeThird }); // 尝试显示奖励广告
         }else{
-            if(chance <= cuA){
+            if(chance <= rewardedThreshold){
                 rewarded = showFacebookRewarded(new int[] { this.adTypeFirst, this.adTypeFourth, this.adTypeThird }); // 尝试显示奖励广告
             }else{
                 rewarded = showAdmobRewarded(new int[] { this.adTypeSecond, this.adTypeFourth, this.adTypeThird }); // 尝试显示奖励广告
@@ -677,16 +675,15 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
             return;
         }
 
-        // Same split as showNextAd, using the low ratio for Unity and interstitialThreshold for Facebook.
-        // With the defaults (low 0, threshold 1.0), every draw from 0 to 1.0 lands on Facebook
-        // first.
-        double ratio = interstitialThreshold;
+        // Same split as showNextAd, using the low ratio for Unity and interstitialThreshold for
+        // Facebook. With the defaults (low 0, threshold 1.0), every draw from 0 to 1.0 lands on
+        // Facebook first.
         boolean showed = false;
         double chance = getRandomChance();
         if(chance <= getAdRatio(this.adTypeFirst)){
             showed = showUnityInterstitial(new int[] { this.adTypeFirst, this.adTypeSecond, this.adTypeThird }); // 尝试显示插屏广告
         }else{
-            if(chance <= ratio){
+            if(chance <= interstitialThreshold){
                 showed = showFacebookInterstitial(new int[] { this.adTypeFirst, this.adTypeFourth, this.adTypeThird }); // 尝试显示插屏广告
             }else{
                 showed = showAdmobInterstitial(new int[] { this.adTypeSecond, this.adTypeFourth, this.adTypeThird }); // 尝试显示插屏广告
@@ -890,15 +887,13 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
 
     // 尝试展示unity ads广告
     public boolean showUnityInterstitial(final int[] adTypes) {
-        boolean ready = false;
         boolean result = false;
 
         // Unity is skipped entirely when its game id is unset, and the call goes straight to the
         // fallback.
         if (!Config.getUnityGameId().equals(EngineContext.getInstance().getUnsetId())) {
             String placementId = Config.getUnityInterstitialId();
-            ready = UnityAds.isReady(placementId);
-            if (ready) {
+            if (UnityAds.isReady(placementId)) {
                 UnityAds.show(this, placementId);
                 result = true;
             }
@@ -922,13 +917,11 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
     }
 
     public boolean showUnityRewarded(final int[] adTypes){
-        boolean ready = false;
         boolean result = false;
 
         if (!Config.getUnityGameId().equals(EngineContext.getInstance().getUnsetId())) {
             String placementId = Config.getUnityRewardedId();
-            ready = UnityAds.isReady(placementId);
-            if (ready) {
+            if (UnityAds.isReady(placementId)) {
                 UnityAds.show(this, placementId);
                 result = true;
             }
@@ -1042,10 +1035,8 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
         boolean result = false;
         try {
             if (Vungle.isInitialized()) {
-                boolean adPlayable = Vungle.canPlayAd(Config.getVungleInterstitialId());
-                if (adPlayable) {
-                    PlayAdCallback playCallback = null;
-                    Vungle.playAd(Config.getVungleInterstitialId(), null, playCallback);
+                if (Vungle.canPlayAd(Config.getVungleInterstitialId())) {
+                    Vungle.playAd(Config.getVungleInterstitialId(), null, null);
                     result = true;
                 }
             }
@@ -1064,7 +1055,7 @@ public class CustomMainActivity extends MainActivity implements RewardedVideoAdL
         if (purchase.getProductId().equals(this.removeAdsProductId)) {
             // 移除广告
             GameBridge.getInstance().removeAds();
-            this.adsEnabled = false;
+            adsEnabled = false;
 
             hideBannerForState(0);
 
