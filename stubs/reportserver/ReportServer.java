@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -31,7 +29,7 @@ public class ReportServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> fields = new LinkedHashMap<String, String>();
-                for (String pair : readAll(exchange.getRequestBody()).split("&")) {
+                for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
                     String[] keyValue = pair.split("=", 2);
                     if (keyValue.length == 2) {
                         fields.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
@@ -44,15 +42,6 @@ public class ReportServer {
             }
         });
         this.server.start();
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     public void stop() {
